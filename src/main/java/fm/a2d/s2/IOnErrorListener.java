@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public interface IOnErrorListener extends android.os.IInterface {
+public interface IOnErrorListener extends IInterface {
     void onError() throws RemoteException;
 
     abstract class Stub extends Binder implements IOnErrorListener {
@@ -24,10 +24,10 @@ public interface IOnErrorListener extends android.os.IInterface {
             if (obj != null) {
                 // In the same process this returns the Stub itself, so calls skip parceling;
                 // otherwise the binder is wrapped in a Proxy.
-                IInterface iIInterface = obj.queryLocalInterface(DESCRIPTOR);
+                IInterface inf = obj.queryLocalInterface(DESCRIPTOR);
 
-                if (iIInterface != null && iIInterface instanceof IOnErrorListener) {
-                    instance = (IOnErrorListener) iIInterface;
+                if (inf != null && inf instanceof IOnErrorListener) {
+                    instance = (IOnErrorListener) inf;
                 } else {
                     instance = new Proxy(obj);
                 }
@@ -44,8 +44,7 @@ public interface IOnErrorListener extends android.os.IInterface {
                     reply.writeString(DESCRIPTOR);
                     result = true;
                     break;
-                // Must stay equal to TRANSACTION_onError, the code the Proxy sends.
-                case 0x00000001:
+                case TRANSACTION_onError:
                     // Throws SecurityException unless the caller wrote the same DESCRIPTOR token
                     // first.
                     data.enforceInterface(DESCRIPTOR);
