@@ -10,7 +10,7 @@ import android.os.RemoteException;
  * One-way notice of a state change, sent with the previous state and then the new one.
  */
 public interface IOnStateChangedListener extends IInterface {
-    void onStateChanged(int old, int n) throws RemoteException;
+    void onStateChanged(int oldState, int newState) throws RemoteException;
 
     abstract class Stub extends Binder implements IOnStateChangedListener {
         private static final String DESCRIPTOR = "fm.a2d.s2.IOnStateChangedListener";
@@ -58,11 +58,11 @@ public interface IOnStateChangedListener extends IInterface {
                     // Throws SecurityException unless the sender wrote this descriptor token
                     // first.
                     data.enforceInterface(DESCRIPTOR);
-                    // Read order is old, then n, matching the Proxy. Swapping the reads would swap
-                    // the two states silently.
-                    int old = data.readInt();
-                    int n = data.readInt();
-                    this.onStateChanged(old, n);
+                    // Read order is oldState, then newState, matching the Proxy. Swapping the reads
+                    // would swap the two states silently.
+                    int oldState = data.readInt();
+                    int newState = data.readInt();
+                    this.onStateChanged(oldState, newState);
                     break;
                 }
                 default: {
@@ -91,14 +91,14 @@ public interface IOnStateChangedListener extends IInterface {
             }
 
             @Override
-            public void onStateChanged(int old, int n) throws RemoteException {
+            public void onStateChanged(int oldState, int newState) throws RemoteException {
                 Parcel data = Parcel.obtain();
 
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // Written in the same order onTransact reads them.
-                    data.writeInt(old);
-                    data.writeInt(n);
+                    data.writeInt(oldState);
+                    data.writeInt(newState);
                     // One-way: the caller does not block, and the receiver's exceptions are not
                     // returned.
                     mRemote.transact(TRANSACTION_onStateChanged, data, null, FLAG_ONEWAY);

@@ -26,8 +26,8 @@ public class ListenerExample {
         };
         IOnStateChangedListener.Stub stateChanged = new IOnStateChangedListener.Stub() {
             @Override
-            public void onStateChanged(int old, int n) {
-                System.out.println("app: onStateChanged(old=" + old + ", new=" + n + ")");
+            public void onStateChanged(int oldState, int newState) {
+                System.out.println("app: onStateChanged(old=" + oldState + ", new=" + newState + ")");
             }
         };
         IOnRDSDataFoundListener.Stub rdsDataFound = new IOnRDSDataFoundListener.Stub() {

@@ -36,8 +36,8 @@ public class ListenersTest {
     };
     private final IOnStateChangedListener.Stub stateChanged = new IOnStateChangedListener.Stub() {
         @Override
-        public void onStateChanged(int old, int n) {
-            received.add("stateChanged " + old + " " + n);
+        public void onStateChanged(int oldState, int newState) {
+            received.add("stateChanged " + oldState + " " + newState);
         }
     };
     private final IOnRDSDataFoundListener.Stub rdsDataFound = new IOnRDSDataFoundListener.Stub() {
