@@ -58,20 +58,19 @@ public interface IOnRDSDataFoundListener extends IInterface {
                 case TRANSACTION_onRDSDataFound: {
                     data.enforceInterface(DESCRIPTOR);
 
-                    Bundle bres;
+                    Bundle bundle;
                     // The leading int flags presence: 0 means the sender passed null, and any
                     // other value means a Bundle follows.
-                    int res = data.readInt();
-                    if (res != 0) {
-                        bres = Bundle.CREATOR.createFromParcel(data);
+                    if (data.readInt() != 0) {
+                        bundle = Bundle.CREATOR.createFromParcel(data);
                     } else {
-                        bres = null;
+                        bundle = null;
                     }
 
                     // freq is read after the Bundle to match the Proxy's write order. Reading it
                     // earlier would misparse both values.
                     int freq = data.readInt();
-                    this.onRDSDataFound(bres, freq);
+                    this.onRDSDataFound(bundle, freq);
                     break;
                 }
                 default: {
@@ -101,28 +100,28 @@ public interface IOnRDSDataFoundListener extends IInterface {
 
             @Override
             public void onRDSDataFound(Bundle data, int freq) throws RemoteException {
-                Parcel d = Parcel.obtain();
+                Parcel parcel = Parcel.obtain();
 
                 try {
-                    d.writeInterfaceToken(DESCRIPTOR);
+                    parcel.writeInterfaceToken(DESCRIPTOR);
 
                     // The write order is flag, Bundle, then freq, and it must mirror onTransact.
                     // The flag lets a null Bundle cross the binder.
                     if (data != null) {
-                        d.writeInt(1);
-                        data.writeToParcel(d, 0);
+                        parcel.writeInt(1);
+                        data.writeToParcel(parcel, 0);
                     } else {
-                        d.writeInt(0);
+                        parcel.writeInt(0);
                     }
 
-                    d.writeInt(freq);
+                    parcel.writeInt(freq);
 
                     // One-way, so this returns before the receiver runs and the receiver's
                     // exceptions are not seen here.
-                    mRemote.transact(TRANSACTION_onRDSDataFound, d, null, FLAG_ONEWAY);
+                    mRemote.transact(TRANSACTION_onRDSDataFound, parcel, null, FLAG_ONEWAY);
                 } finally {
                     // Recycled in finally, even if writing the Bundle or transact throws.
-                    d.recycle();
+                    parcel.recycle();
                 }
             }
         }
